@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -158,6 +159,7 @@ public class JobsTest {
 		screen.findViewById(R.id.is_ignore_noname).performClick();
 		assertEquals("16 ", texts(screen.findViewById(R.id.max)));
 		assertEquals("-1 ", texts(screen.findViewById(R.id.min)));
+		assertTrue(((CheckBox) screen.findViewById(R.id.is_ignore_noname)).isChecked());
 		setting.pause();
 
 		SettingUtils.SettingData saved = new SettingUtils.SettingData();
