@@ -336,7 +336,7 @@ public class ModelModule implements LogUtils.ILog {
         }
 
         
-        public Criteria getDefaultCriteria(Context cxt){
+        public synchronized Criteria getDefaultCriteria(Context cxt){
             // Refills the engine's single SettingData on each call before copying its fields into
             // a fresh Criteria.
             SettingUtils.getSettingData(cxt, mSettingData);
