@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.htc.lib1.cc.util.HtcCommonUtil;
@@ -61,7 +62,7 @@ public class MainActivity extends HtcStyleActivity implements LogUtils.ILog {
 		LogUtils.xi(this);
 		// Window features must be requested before setContentView, so this call stays ahead of the
 		// layout.
-		requestWindowFeature(9);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		initActionBar();

@@ -3,6 +3,7 @@ package com.htc.taskmanager;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public class SettingActivity extends Activity {
 
 	@Override
     public void onCreate (Bundle savedInstanceState) {
-		requestWindowFeature(9);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		mViewOomAdj = (HtcListItem1LineCenteredText)findViewById(R.id.oomadj);

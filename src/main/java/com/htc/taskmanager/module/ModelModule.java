@@ -103,7 +103,7 @@ public class ModelModule implements LogUtils.ILog {
                 if(dmiList.size() > 0){
                     for(DeviceMergedInfo dMI : dmiList){
                         DeviceDisplayInfo pdi = new DeviceDisplayInfo();
-                        pdi.mType = 1;
+                        pdi.mType = DeviceDisplayInfo.TYPE_USER;
                         pdi.mIcon = dMI.mIcon;
                         pdi.mLabel = dMI.mMainLabel;
                         pdi.mPss = dMI.mPss;
