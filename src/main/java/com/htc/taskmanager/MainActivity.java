@@ -185,7 +185,7 @@ public class MainActivity extends HtcStyleActivity implements LogUtils.ILog {
 		mHeaderView = (HtcListItem1LineTextProgressBar)findViewById(R.id.header_info);
 		mHeaderView.setPrimaryText(R.string.title_ram);
 	    mAppListView = (HtcListView)findViewById(R.id.process_list);
-	    mEmptyView = (View)findViewById(R.id.empty_list);
+	    mEmptyView = findViewById(R.id.empty_list);
 		TextView tv = (TextView)mEmptyView.findViewById(R.id.tv_no_apps);
 		String text = getString(R.string.empty_view_no_app);
         // Upper-cased with the default locale for languages shown in all caps.
@@ -300,7 +300,6 @@ public class MainActivity extends HtcStyleActivity implements LogUtils.ILog {
 
 		@Override
 		public void onCompleteLoadMemory(long total, long avail) {
-			final long max = total;
 			// For example, total 2048 and avail 512 give used 1536.
 			final long used = total - avail;
 			// Views may only be touched on the UI thread, so the result is posted there.
@@ -310,7 +309,7 @@ public class MainActivity extends HtcStyleActivity implements LogUtils.ILog {
 					// reference.
 					ViewModule view = mView;
 					if (view != null) {
-						view.requestUpdateHeaderView(max, used);
+						view.requestUpdateHeaderView(total, used);
 					}
 					return;
 				}
@@ -320,12 +319,11 @@ public class MainActivity extends HtcStyleActivity implements LogUtils.ILog {
 		@Override
 		public void onCompleteLoadApplication(List<DeviceDisplayInfo> list) {
 			LogUtils.xi(MainActivity.this);
-			final List<DeviceDisplayInfo> tlist = list; 
 			runOnUiThread(new Runnable() {
 				public void run() {
 					ViewModule view = mView;
 					if (view != null) {
-						view.requestUpdateListView(tlist);
+						view.requestUpdateListView(list);
 					}
 					return;
 				}

@@ -25,10 +25,10 @@ public class MemoryUtils {
 				builder.append(String.format("%.1f" , (float)memoryInKB));
 				builder.append("KB");
 		}else if( (memoryInKB >= 1024) && (memoryInKB < (1024*1024)) ){
-			builder.append(String.format("%.1f", (float)memoryInKB / (float)1024));
+			builder.append(String.format("%.1f", (float)memoryInKB / 1024));
 			builder.append("MB");
 		}else if(memoryInKB >= (1024*1024)){
-			builder.append(String.format("%.1f",(float)memoryInKB / (float)(1024*1024) ));
+			builder.append(String.format("%.1f",(float)memoryInKB / (1024*1024)));
 			builder.append("GB");
 		}
 		return builder.toString();
@@ -37,8 +37,7 @@ public class MemoryUtils {
 	public static String getProductRam(){
 		// The result is empty when the property is unset, and getProductRamInKB turns that into
 		// -1.
-		String productRam = WrapSystemProperties.get("ro.product.ram", "");
-		return productRam;
+		return WrapSystemProperties.get("ro.product.ram", "");
 	}
 	
 	public static long getProductRamInKB(){

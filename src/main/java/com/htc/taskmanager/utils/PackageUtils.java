@@ -39,7 +39,7 @@ public class PackageUtils{
 	static public Drawable getAppIcon(String packageName){
 		Drawable icon = null;
 
-		SoftReference<Drawable> softDrawableRef = (SoftReference<Drawable>) sGlobalMap.get(packageName);
+		SoftReference<Drawable> softDrawableRef = sGlobalMap.get(packageName);
 		
 		if (softDrawableRef != null) {
 			icon = softDrawableRef.get();

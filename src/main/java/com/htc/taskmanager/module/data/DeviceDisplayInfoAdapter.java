@@ -236,7 +236,6 @@ public class DeviceDisplayInfoAdapter extends BaseAdapter implements AdapterView
 			item.setVerticalDividerEnabled(true);
 			
 			final HtcImageButton btn = tag.getDeleteButton();
-			final HtcImageButton b = btn;
 			btn.setIconResource(R.drawable.common_gridview_delete);
 			if(info.mIsHideDeleteButton){
 				btn.setVisibility(View.INVISIBLE);
@@ -272,7 +271,7 @@ public class DeviceDisplayInfoAdapter extends BaseAdapter implements AdapterView
 				public void run() {
 					
 					Rect rect = new Rect();
-					b.getHitRect(rect);
+					btn.getHitRect(rect);
 					
 					rect.top -= mTouchDelegateLength;
 					rect.bottom += mTouchDelegateLength;
@@ -281,7 +280,7 @@ public class DeviceDisplayInfoAdapter extends BaseAdapter implements AdapterView
 					
 					// A view holds only one touch delegate, so rebinding a recycled item replaces
 					// the previous delegate.
-					v.setTouchDelegate(new TouchDelegate(rect, b));
+					v.setTouchDelegate(new TouchDelegate(rect, btn));
 				}
 			});
 		}else if(getItemViewType(position) == 1){
