@@ -187,7 +187,7 @@ public class ModelModule implements LogUtils.ILog {
                 ActivityUtils.RuntimeProcessInfo rpi = activity_map.get(i.mPid);
                 if(rpi != null){
                     i.mUid = rpi.mUId;
-                    i.mPackageName = PackageUtils.getPackageName(rpi.mPackageName);
+                    i.mPackageName = PackageUtils.getPackageName(rpi.mProcessName);
                     i.mAppLabel = PackageUtils.getAppLabel(i.mPackageName);
                     i.mIsProviderInUse = rpi.isProviderInUse();
                     i.mIsServiceInUse = rpi.isServiceInUse();

@@ -205,7 +205,7 @@ public class ViewModule implements LogUtils.ILog {
 
         };
 
-        private DeviceDisplayInfoAdapter.OnItemChangeListener mOnCheckedChangedListener = new DeviceDisplayInfoAdapter.OnItemChangeListener() {
+        private DeviceDisplayInfoAdapter.OnItemChangeListener mOnItemChangeListener = new DeviceDisplayInfoAdapter.OnItemChangeListener() {
 
             @Override
             public void onItemChange(int count) {
@@ -233,7 +233,7 @@ public class ViewModule implements LogUtils.ILog {
             mOnViewStateListener = listener;
             // The adapter starts with a null list; data arrives later through updateListView.
             mDisplayAdapter = new DeviceDisplayInfoAdapter(context, null);
-            mDisplayAdapter.setOnItemCountChangeListener(mOnCheckedChangedListener);
+            mDisplayAdapter.setOnItemCountChangeListener(mOnItemChangeListener);
             mDisplayAdapter.setOnStopPackageListener(mOnStopPackageListener);
             
             // mContext must be set before the strings are read and before format() can run.

@@ -38,7 +38,7 @@ public class ActivityUtils {
 	public static class RuntimeProcessInfo{
 		public int mPId;
 		public int mUId;
-		public String mPackageName;
+		public String mProcessName;
 		public int mImportanceReasonCode;
 		public int mImportanceReasonPid; 
 		
@@ -88,8 +88,8 @@ public class ActivityUtils {
 			for(RunningAppProcessInfo runningInfo : processList){
 				int pid = runningInfo.pid;
 				int uid = runningInfo.uid;
-				// This is the process name, which can differ from the package name.
-				String packageName = runningInfo.processName;
+				// The process name can differ from the package name.
+				String processName = runningInfo.processName;
 				int reason = runningInfo.importanceReasonCode;
 				int reasonPid = runningInfo.importanceReasonPid;
 				
@@ -97,7 +97,7 @@ public class ActivityUtils {
 					RuntimeProcessInfo ai = new RuntimeProcessInfo();
 					ai.mPId = pid;
 					ai.mUId = uid;
-					ai.mPackageName = packageName;
+					ai.mProcessName = processName;
 					ai.mImportanceReasonCode = reason;
 					ai.mImportanceReasonPid = reasonPid;
 					result.put(pid, ai);
