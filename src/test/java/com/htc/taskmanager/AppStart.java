@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * The start: the phone's part played by Robolectric. Seeds the device, launches the app's
+ * Starts the app with Robolectric in the phone's part. Seeds the device, launches the app's
  * MAIN/LAUNCHER activity as the launcher would, waits for its loads and prints what the screen
  * shows. It asserts nothing. Run: mvn -B -q test -Dtest=AppStart
  */

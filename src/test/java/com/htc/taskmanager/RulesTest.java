@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules that the jobs rest on. */
+/** The rules of the modules and utilities that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

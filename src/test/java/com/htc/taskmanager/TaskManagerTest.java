@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Each job of the app, run through MainActivity as the launcher starts it. */
+/** What the app does, run through MainActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class TaskManagerTest {
 
 	@Before
 	public void seedDevice() {
